@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for AppsFlyer's DeepLinkListener.
+package com.appsflyer.deeplink;
+
+public interface DeepLinkListener {
+  void onDeepLinking(DeepLinkResult result);
+}

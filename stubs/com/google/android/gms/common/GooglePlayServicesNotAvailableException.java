@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for Google Play services' GooglePlayServicesNotAvailableException.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+}
