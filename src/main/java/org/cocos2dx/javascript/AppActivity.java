@@ -93,6 +93,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -1188,6 +1189,23 @@ public class AppActivity extends Cocos2dxActivity {
                   case HANDLER_GOTO_AppsflyerSetCustomerUserID:
                     LogD("gdpr", "HANDLER_GOTO_AppsflyerSetCustomerUserID:" + msg.getData().getString("CustomerUserID"));
                     break;
+                  case HANDLER_GOTO_AppsflyerTrackEvent:
+                    String afEventId = msg.getData().getString("eventId");
+                    String afParamMap = msg.getData().getString("paramMap");
+                    LogD("AppsFlyerLib.LOG_TAG", "HANDLER_GOTO_AppsflyerTrackEvent eventId:" + afEventId + ",paramMap:" + afParamMap);
+                    // paramMap is the text of a JSON object whose members become the event's values.
+                    Map<String, Object> afEventValues = new HashMap<String, Object>();
+                    try {
+                      JSONObject afParams = new JSONObject(afParamMap.isEmpty() ? "{}" : afParamMap);
+                      for (Iterator<String> afKeys = afParams.keys(); afKeys.hasNext(); ) {
+                        String afKey = afKeys.next();
+                        afEventValues.put(afKey, afParams.get(afKey));
+                      }
+                      AppsFlyerLib.getInstance().logEvent(getApp(), afEventId, afEventValues);
+                    } catch (JSONException e) {
+                      e.printStackTrace();
+                    }
+                    break;
                   case HANDLER_GOTO_HideVirtualButton:
                     hideVirtualButton();
                     break;
@@ -1611,6 +1629,7 @@ public class AppActivity extends Cocos2dxActivity {
       mAdManager.V();
     }
 
+    javatojsAllow = false;
     infront = false;
     close_gdpr_dialog();
   }
@@ -2354,6 +2373,9 @@ public class AppActivity extends Cocos2dxActivity {
   }
 
   public static void nativeFbFriendInfo() {
+    Message message = new Message();
+    message.what = HANDLER_GOTO_FBFriendInfo;
+    SendMeg(message);
   }
 
   public static void nativeFbFriendsInvite(String title, String message, String data) {
@@ -2363,6 +2385,9 @@ public class AppActivity extends Cocos2dxActivity {
   }
 
   public static void nativeGetInviteFacebookFriend() {
+    Message message = new Message();
+    message.what = HANDLER_GOTO_FBInvitableFriendInfo;
+    SendMeg(message);
   }
 
   public static String nativeGetSysRunningTime() {
