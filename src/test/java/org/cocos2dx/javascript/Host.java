@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -14,13 +15,16 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Android's part, played for the app: the signed package, the bound service, the launch. */
 final class Host {
-  static ActivityController<AppActivity> launch() throws Exception {
+  static LocalPush localPush;
+
+  // Launches with the given intent, or the launcher's when null.
+  static ActivityController<AppActivity> launch(Intent intent) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
     info.signatures = new Signature[] {new Signature(Host.class.getResourceAsStream("/app-cert.der").readAllBytes())};
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalPush.class),
-            Robolectric.buildService(LocalPush.class).create().get().onBind(null));
-    ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class)
+    localPush = Robolectric.buildService(LocalPush.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalPush.class), localPush.onBind(null));
+    ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, intent)
             .create().start().resume().visible().windowFocusChanged(true);
     settle();
     return controller;

@@ -33,7 +33,7 @@ public class Start {
 
   @Test
   public void run() throws Exception {
-    Host.launch();
+    Host.launch(null);
     printStarted();
     for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls.txt")))) {
       Matcher call = CALL.matcher(line.trim());
