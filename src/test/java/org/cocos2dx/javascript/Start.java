@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * Starts AppActivity as Android does, then plays the game's JS: each line of the file named by
  * -Dcalls is a call such as billInit("coin_1|coin_2") to a public static method of AppActivity (or
  * of another class of this package, as CommonFunc.setGameReadyStatus(1)). Prints what each call
- * returns and every activity or service the app starts; the engine prints the JS it is handed.
+ * returns and every activity or service the app starts or binds; the engine prints the JS it is handed.
  * Run: mvn -q test -Dtest=Start -Dcalls=calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class Start {
       System.out.println("started activity: " + intent + " " + intent.getExtras());
     }
     for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-      System.out.println("started service: " + intent + " " + intent.getExtras());
+      System.out.println("service started or bound: " + intent + " " + intent.getExtras());
     }
   }
 }
