@@ -12,8 +12,6 @@ public class f_2 {
   private static int adReady = 0;
   boolean debug;
   boolean consent;
-  boolean initialized;
-  boolean paused;
 
   public f_2(Activity activity) {
   }
@@ -23,9 +21,8 @@ public class f_2 {
     this.debug = debug;
   }
 
-  // init, once consent is given
+  // init, once consent is given: there is no ad network to start
   public void F() {
-    initialized = true;
   }
 
   // consent
@@ -67,13 +64,11 @@ public class f_2 {
     return adReady;
   }
 
-  // resume
+  // resume: no ad network to resume
   public void W() {
-    paused = false;
   }
 
-  // pause
+  // pause: no ad network to pause
   public void V() {
-    paused = true;
   }
 }
