@@ -927,8 +927,8 @@ public class AppActivity extends Cocos2dxActivity {
 
                         // Pay needs a numeric EventValue, e.g. "4.99". fbEvent turns a missing
                         // value into "", and parseDouble then throws NumberFormatException on the
-                        // main thread. The same applies to every branch below that parses
-                        // myeventValue, including the final else.
+                        // main thread. The same applies to every named branch below that parses
+                        // myeventValue.
                         double af_revenue = Double.parseDouble(myeventValue);
                         Bundle firebase_params = new Bundle();
                         firebase_params.putString("currency", "USD");
@@ -1039,7 +1039,12 @@ public class AppActivity extends Cocos2dxActivity {
                         afEventValue.put(Eventpara, EventparaValue);
                         AppsFlyerLib.getInstance().logEvent(getApp(), myeventName, afEventValue);
                       } else {
-                        double double_else = Double.parseDouble(myeventValue);
+                        // A custom event's value may be empty or text: then it is logged as text.
+                        Object double_else = myeventValue;
+                        try {
+                          double_else = Double.parseDouble(myeventValue);
+                        } catch (NumberFormatException e) {
+                        }
                         if (Eventpara.equals("")) {
                           LogD(TAGFB, "fb else no para EventName:" + myeventName);
                           afEventValue.put(myeventName, myeventValue);

@@ -135,9 +135,10 @@ public class ConsentTest extends GameCase {
     assertEquals(1, AppActivity.gdpr_status);
     AppActivity.fbEvent("", "1", "", "");
     AppActivity.fbEvent("LevelUP", "", "", "12");
+    AppActivity.fbEvent("share_done", "", "", "");
     AppActivity.appsflyerEvent("level_done", "{\"level\":3}");
     settle();
-    assertEquals(List.of("session {}", "Bet {af_price=5.0}", "af_level_achieved {af_level=12}", "level_done {level=3}"), events);
+    assertEquals(List.of("session {}", "Bet {af_price=5.0}", "af_level_achieved {af_level=12}", "share_done {share_done=}", "level_done {level=3}"), events);
   }
 
   @Test
