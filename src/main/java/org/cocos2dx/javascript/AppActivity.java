@@ -77,7 +77,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 import com.safedk.android.utils.Logger;
@@ -795,8 +795,7 @@ public class AppActivity extends Cocos2dxActivity {
           LogD("AppsFlyerLib.LOG_TAG", "attribute: " + attrKey + " = " + conversionData.get(attrKey));
         }
 
-        e_2 data = new e_2();
-        String conversionData_string = data.r(conversionData);
+        String conversionData_string = new Gson().toJson(conversionData);
         byte[] data_byte = conversionData_string.getBytes(Charset.forName("UTF-8"));
         // URL_SAFE uses '-' and '_' instead of '+' and '/', so JS must decode this payload with
         // the URL-safe alphabet. The deep-link payload above uses the standard alphabet instead.
