@@ -256,7 +256,7 @@ public class AppActivity extends Cocos2dxActivity {
   String fbFriendInfo = "";
   String fbRequestInfo = "";
   private BillingManager_Google mBillingManager = null;
-  private f_2 mAdManager = null;
+  private AdManager mAdManager = null;
   String conversionData_Base64 = "";
   int attributStatus = 0;
   private CustomerService_aihelp csManager = null;
@@ -673,8 +673,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     setIdleTimer(true);
-    mAdManager = new f_2(app);
-    mAdManager.G(bDebug);
+    mAdManager = new AdManager(app);
+    mAdManager.setDebug(bDebug);
     if (customerServiceEngine.equals("AIHELP")) {
       csManager = new CustomerService_aihelp(app);
       String csSDK_ID = this.getString(R.string.CustomerService_AiHelpID);
@@ -1343,24 +1343,24 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                   case HANDLER_GOTO_PreloadAD:
                     if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).I();
+                      getAdManager(AppActivity.this).preloadAd();
                     }
                     break;
                   case HANDLER_GOTO_PreloadAD_BigPic:
                     if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).J();
+                      getAdManager(AppActivity.this).preloadBigPic();
                     }
                     break;
                   case HANDLER_GOTO_ShowAD:
                     String placement = msg.getData().getString("placement");
                     if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).K(placement);
+                      getAdManager(AppActivity.this).showAd(placement);
                     }
                     break;
                   case HANDLER_GOTO_ShowAD_BigPic:
                     String placement_bigPic = msg.getData().getString("placement");
                     if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).L(placement_bigPic);
+                      getAdManager(AppActivity.this).showBigPic(placement_bigPic);
                     } else {
                       callJsFunction("GameCtr.dataCtr.setAdHiddenBigPic(\"not_ready\")");
                     }
@@ -1541,7 +1541,7 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                   case HANDLER_GOTO_UpdateAdStatus:
                     if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).M();
+                      getAdManager(AppActivity.this).updateAdStatus();
                     }
                     break;
                   case HANDLER_GOTO_GoogleLogin:
@@ -1575,7 +1575,7 @@ public class AppActivity extends Cocos2dxActivity {
       onSizeChangeReceiverIsRegistered = true;
     }
     if (mAdManager != null) {
-      mAdManager.W();
+      mAdManager.onResume();
     }
 
     javatojsAllow = true;
@@ -1630,7 +1630,7 @@ public class AppActivity extends Cocos2dxActivity {
       onSizeChangeReceiverIsRegistered = false;
     }
     if (mAdManager != null) {
-      mAdManager.V();
+      mAdManager.onPause();
     }
 
     javatojsAllow = false;
@@ -1715,12 +1715,12 @@ public class AppActivity extends Cocos2dxActivity {
 
   void GDPR_Change_process() {
     update_gdpr_status(0);
-    // Status 2 passes false to mAdManager.Z, stops AppsFlyer and clears both start flags. Status 1
-    // reverses each step. Any other status changes nothing.
+    // Status 2 passes false to mAdManager.setConsent, stops AppsFlyer and clears both start flags.
+    // Status 1 reverses each step. Any other status changes nothing.
     if (gdpr_status == 2) {
       LogD("Ads:", "GDPR IronSource.setConsent false:");
       if (mAdManager != null) {
-        mAdManager.Z(false);
+        mAdManager.setConsent(false);
       }
       LogD("AppsFlyer", "GDPR AppsFlyer stop privacyAcpt:");
       if (appsflyer_startTracking_flag) {
@@ -1734,7 +1734,7 @@ public class AppActivity extends Cocos2dxActivity {
     } else if (gdpr_status == 1) {
       LogD("Ads:", "GDPR IronSource.setConsent true:");
       if (mAdManager != null) {
-        mAdManager.Z(true);
+        mAdManager.setConsent(true);
       }
       if (!appsflyer_startTracking_flag) {
         getString(R.string.appsFlyerKey);
@@ -1765,8 +1765,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
     appsflyer_startTracking(CommonFunc.getUniqueID());
     if (mAdManager != null) {
-      mAdManager.Z(true);
-      mAdManager.F();
+      mAdManager.setConsent(true);
+      mAdManager.init();
     }
     deal_GDPR_on = 0;
   }
@@ -2043,7 +2043,7 @@ public class AppActivity extends Cocos2dxActivity {
     return app.mFirebaseAnalytics;
   }
 
-  static f_2 getAdManager(AppActivity activity) {
+  static AdManager getAdManager(AppActivity activity) {
     return activity.mAdManager;
   }
 
@@ -2524,9 +2524,9 @@ public class AppActivity extends Cocos2dxActivity {
   }
 
   public static int getAdReadyFlag() {
-    // A status of 0 also posts HANDLER_GOTO_UpdateAdStatus, which calls mAdManager.M(). The value
-    // returned is the one read before that runs.
-    int status = f_2.H();
+    // A status of 0 also posts HANDLER_GOTO_UpdateAdStatus, which calls
+    // mAdManager.updateAdStatus(). The value returned is the one read before that runs.
+    int status = AdManager.getAdReadyFlag();
     if (status == 0) {
       Message message = new Message();
       message.what = HANDLER_GOTO_UpdateAdStatus;
