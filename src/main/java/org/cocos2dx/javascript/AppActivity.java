@@ -256,7 +256,7 @@ public class AppActivity extends Cocos2dxActivity {
   String fbFriendInfo = "";
   String fbRequestInfo = "";
   private BillingManager_Google mBillingManager = null;
-  private AdManager mAdManager = null;
+  AdManager mAdManager = null;
   String conversionData_Base64 = "";
   int attributStatus = 0;
   private CustomerService_aihelp csManager = null;
@@ -541,10 +541,6 @@ public class AppActivity extends Cocos2dxActivity {
     }
   }
 
-  static void requestReadPhonePermission(AppActivity act) {
-    act.requestReadPhonePermission();
-  }
-
   // mode 0 reads the stored consent, any other mode stores the acceptance
   static int update_gdpr_status(int mode) {
     // Before local storage is initialized, nothing is read or written and the in-memory status is
@@ -609,10 +605,6 @@ public class AppActivity extends Cocos2dxActivity {
       gdpr_dialog.dismiss();
       gdpr_dialog = null;
     }
-  }
-
-  static void setRemoteConfigFetchResult(boolean rc) {
-    RemoteConfigFetchResult = rc;
   }
 
   void initStatic() {
@@ -696,7 +688,7 @@ public class AppActivity extends Cocos2dxActivity {
           Log.d("TEST", "getGAID error");
           e.printStackTrace();
         }
-        requestReadPhonePermission(AppActivity.this);
+        requestReadPhonePermission();
       }
     }.start();
 
@@ -728,7 +720,7 @@ public class AppActivity extends Cocos2dxActivity {
                         if (task.isSuccessful()) {
                           boolean updated = task.getResult();
                           LogD("mFirebaseRemoteConfig", "mFirebaseRemoteConfig Fetch Succeeded Config params updated:" + updated);
-                          setRemoteConfigFetchResult(true);
+                          RemoteConfigFetchResult = true;
                         } else {
                           LogD("mFirebaseRemoteConfig", "mFirebaseRemoteConfig Fetch Failed");
                         }
@@ -880,7 +872,7 @@ public class AppActivity extends Cocos2dxActivity {
                                       .requestEmail()
                                       .build();
 
-                      mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
+                      mGoogleSignInClient = GoogleSignIn.getClient(getGActivity(), gso);
                       mGoogleSignInClient.signOut();
                     }
                     callJsFunction("GameCtr.OSCtr.nativeUnbindOSCB(\"YES\")");
@@ -932,7 +924,7 @@ public class AppActivity extends Cocos2dxActivity {
                         Bundle firebase_params = new Bundle();
                         firebase_params.putString("currency", "USD");
                         firebase_params.putDouble("value", af_revenue);
-                        getFirebaseAnalytics(AppActivity.this).a("purchase", firebase_params);
+                        mFirebaseAnalytics.a("purchase", firebase_params);
 
                         afEventValue.put("af_revenue", af_revenue);
                         afEventValue.put("af_content_type", "product");
@@ -1133,7 +1125,7 @@ public class AppActivity extends Cocos2dxActivity {
                   case HANDLER_GOTO_NewTakeSurvey:
                     // Only the "Monkey" survey value opens the survey screen. Any other value
                     // answers JS at once with "0" through a second posted message.
-                    if (getSurveySupportValue().equals("Monkey")) {
+                    if (surveySupport.equals("Monkey")) {
                       String newSurveyHash = msg.getData().getString("surveyHash");
                       String newCusTomerJsonStr = msg.getData().getString("cusTomerJsonStr");
                       SurveyMokeyNewActivity.startActivity(getApp(), newSurveyHash, newCusTomerJsonStr);
@@ -1342,25 +1334,25 @@ public class AppActivity extends Cocos2dxActivity {
                     launchBillingFlow(sku);
                     break;
                   case HANDLER_GOTO_PreloadAD:
-                    if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).preloadAd();
+                    if (mAdManager != null) {
+                      mAdManager.preloadAd();
                     }
                     break;
                   case HANDLER_GOTO_PreloadAD_BigPic:
-                    if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).preloadBigPic();
+                    if (mAdManager != null) {
+                      mAdManager.preloadBigPic();
                     }
                     break;
                   case HANDLER_GOTO_ShowAD:
                     String placement = msg.getData().getString("placement");
-                    if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).showAd(placement);
+                    if (mAdManager != null) {
+                      mAdManager.showAd(placement);
                     }
                     break;
                   case HANDLER_GOTO_ShowAD_BigPic:
                     String placement_bigPic = msg.getData().getString("placement");
-                    if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).showBigPic(placement_bigPic);
+                    if (mAdManager != null) {
+                      mAdManager.showBigPic(placement_bigPic);
                     } else {
                       callJsFunction("GameCtr.dataCtr.setAdHiddenBigPic(\"not_ready\")");
                     }
@@ -1372,7 +1364,7 @@ public class AppActivity extends Cocos2dxActivity {
                   case HANDLER_GOTO_PluginInit:
                     // Runs once per activity creation. onCreate resets the flag to 0 and this case
                     // sets it to 1 at the end, so repeated pluginInit() calls are ignored.
-                    if (getPluginInitFlag() == 0) {
+                    if (pluginInitFlag == 0) {
                       CommonFunc.updateWebStatus();
                       AESEncryptor.init(Cocos2dxActivity.getContext());
                       logger = o_2.c(getApp());
@@ -1465,7 +1457,7 @@ public class AppActivity extends Cocos2dxActivity {
                       if (gdpr_status == 1 || update_gdpr_status(0) == 1) {
                         deal_GDPR();
                       }
-                      setPluginInitFlag(1);
+                      pluginInitFlag = 1;
                     }
                     break;
                   case HANDLER_GOTO_ShowSharePack:
@@ -1508,8 +1500,8 @@ public class AppActivity extends Cocos2dxActivity {
                     }
                     break;
                   case HANDLER_GOTO_SignCheck:
-                    setAppPublicKey(AppActivity.this, getSingInfo(AppActivity.this));
-                    if (getAppPublicKey(AppActivity.this) != null) {
+                    appPublicKey = getSingInfo();
+                    if (appPublicKey != null) {
                       try {
                         Context context = Cocos2dxActivity.getContext();
                         if (context != null) {
@@ -1520,7 +1512,7 @@ public class AppActivity extends Cocos2dxActivity {
                               // The result has the form key|versionCode|versionName, e.g.
                               // "<key>|57|1.2.3". A failure reading package info keeps the bare
                               // key.
-                              setAppPublicKey(AppActivity.this, getAppPublicKey(AppActivity.this) + "|" + packageInfo.versionCode + "|" + packageInfo.versionName);
+                              appPublicKey = appPublicKey + "|" + packageInfo.versionCode + "|" + packageInfo.versionName;
                             }
                           }
                         }
@@ -1530,18 +1522,18 @@ public class AppActivity extends Cocos2dxActivity {
                     }
                     // A null key, meaning the signature could not be read, is sent to JS as an
                     // empty string.
-                    if (getAppPublicKey(AppActivity.this) == null)
+                    if (appPublicKey == null)
                       callJsFunction("GameCtr.dataCtr.receiveVersionData(\"\")");
                     else {
-                      callJsFunction("GameCtr.dataCtr.receiveVersionData(\"" + getAppPublicKey(AppActivity.this) + "\")");
+                      callJsFunction("GameCtr.dataCtr.receiveVersionData(\"" + appPublicKey + "\")");
                     }
                     break;
                   case HANDLER_GOTO_GAME_EXIT:
                     exitPro();
                     break;
                   case HANDLER_GOTO_UpdateAdStatus:
-                    if (getAdManager(AppActivity.this) != null) {
-                      getAdManager(AppActivity.this).updateAdStatus();
+                    if (mAdManager != null) {
+                      mAdManager.updateAdStatus();
                     }
                     break;
                   case HANDLER_GOTO_GoogleLogin:
@@ -2039,30 +2031,6 @@ public class AppActivity extends Cocos2dxActivity {
   public static GoogleSignInClient mGoogleSignInClient;
   private static com.google.firebase.remoteconfig.a_2 mFirebaseRemoteConfig;
 
-  static FirebaseAnalytics getFirebaseAnalytics(AppActivity app) {
-    return app.mFirebaseAnalytics;
-  }
-
-  static AdManager getAdManager(AppActivity activity) {
-    return activity.mAdManager;
-  }
-
-  static int getPluginInitFlag() {
-    return pluginInitFlag;
-  }
-
-  static void setPluginInitFlag(int value) {
-    pluginInitFlag = value;
-  }
-
-  static String getSurveySupportValue() {
-    return surveySupport;
-  }
-
-  static String getSingInfo(AppActivity activity) {
-    return activity.getSingInfo();
-  }
-
   public static String getSoundEngine() {
     return soundEngine;
   }
@@ -2089,10 +2057,6 @@ public class AppActivity extends Cocos2dxActivity {
 
   static AppActivity getApp() {
     return app;
-  }
-
-  static Activity getActivity() {
-    return getGActivity();
   }
 
   public static void exitGame() {
@@ -2789,14 +2753,6 @@ public class AppActivity extends Cocos2dxActivity {
 
   static final boolean use_GDPR_Helper = false;
 
-  static String getAppPublicKey(AppActivity cbo) {
-    return cbo.appPublicKey;
-  }
-
-  static void setAppPublicKey(AppActivity cbo, String str) {
-    cbo.appPublicKey = str;
-  }
-
   public static void localStorageSetItemAsync(String key, String value, String timeStamp) {
     // All three must be non-null; a null drops the write without telling JS.
     if (key != null && value != null && timeStamp != null) {
@@ -2907,14 +2863,6 @@ public class AppActivity extends Cocos2dxActivity {
     }
   }
 
-  static void setStatusBarSafeHeight(String height) {
-    statusBarSafeHeight = height;
-  }
-
-  static String getStatusBarSafeHeight() {
-    return statusBarSafeHeight;
-  }
-
   public static String JSGetSafeAreaString() {
     LogD(TAG,"JSGetSafeAreaString statusBarSafeHeight:"+statusBarSafeHeight);
     return statusBarSafeHeight;
@@ -2930,8 +2878,8 @@ public class AppActivity extends Cocos2dxActivity {
           LogD(TAG,"getSafeAreaString statusBarHeight："+statusBarHeight);
           // Only the first non-zero status bar height is kept; "0" and "" both count as unset, so
           // later inset passes cannot overwrite it.
-          if(getStatusBarSafeHeight().equals("0") || getStatusBarSafeHeight().isEmpty()) {
-            setStatusBarSafeHeight(String.valueOf(statusBarHeight));
+          if(statusBarSafeHeight.equals("0") || statusBarSafeHeight.isEmpty()) {
+            statusBarSafeHeight = String.valueOf(statusBarHeight);
           }
           // Insets are returned unchanged, so the content view still receives them.
           return insets;

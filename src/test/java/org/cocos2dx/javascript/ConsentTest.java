@@ -48,7 +48,7 @@ public class ConsentTest extends GameCase {
     assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
     assertEquals(List.of("session {}"), events);
     assertEquals(Boolean.TRUE, A_2.autoLogAppEvents);
-    assertTrue(AppActivity.getAdManager(activity).consent);
+    assertTrue(activity.mAdManager.consent);
   }
 
   @Test
@@ -74,14 +74,14 @@ public class ConsentTest extends GameCase {
     AppActivity.appsflyerEvent("level_done", "");
     settle();
     assertEquals(List.of("level_done {}"), events);
-    assertTrue(AppActivity.getAdManager(activity).consent);
+    assertTrue(activity.mAdManager.consent);
 
     storeConsentAndChange("2");
     assertEquals(2, AppActivity.gdpr_status);
     assertEquals(Boolean.FALSE, A_2.autoLogAppEvents);
     assertEquals(Boolean.FALSE, A_2.advertiserIdCollection);
     assertArrayEquals(new String[] {"LDU"}, A_2.dataProcessingOptions);
-    assertFalse(AppActivity.getAdManager(activity).consent);
+    assertFalse(activity.mAdManager.consent);
     AppActivity.appsflyerEvent("level_done", "");
     settle();
     assertEquals(List.of("level_done {}"), events);
