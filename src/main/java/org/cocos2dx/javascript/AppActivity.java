@@ -89,7 +89,6 @@ import java.nio.charset.Charset;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -424,9 +423,8 @@ public class AppActivity extends Cocos2dxActivity {
   }
 
   public static String getSDKVersion() {
-    String sdkVer = SDK_version;
-    LogD(TAGBill, "getSDKVersion：" + sdkVer);
-    return sdkVer;
+    LogD(TAGBill, "getSDKVersion：" + SDK_version);
+    return SDK_version;
   }
 
   public static String getServerMode() {
@@ -755,10 +753,9 @@ public class AppActivity extends Cocos2dxActivity {
               String str = deepLinkObj.toString();
               Log.d("AppsFlyerLib.LOG_TAG", "deeplink The DeepLink data is: " + str);
               byte[] data = str.getBytes(Charset.forName("UTF-8"));
-              int flags = Base64.NO_WRAP;
               // NO_WRAP keeps the payload on one line, and Base64 output has no quote or
               // backslash, so it can sit inside the double-quoted JS string below.
-              final String str_Base64 = Base64.encodeToString(data, flags);
+              final String str_Base64 = Base64.encodeToString(data, Base64.NO_WRAP);
               AppActivity.getApp().runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1130,9 +1127,7 @@ public class AppActivity extends Cocos2dxActivity {
                       String newCusTomerJsonStr = msg.getData().getString("cusTomerJsonStr");
                       SurveyMokeyNewActivity.startActivity(getApp(), newSurveyHash, newCusTomerJsonStr);
                     } else {
-                      String return_str = "0";
-                      String jsStr = "GameCtr.dataCtr.newTakeSurveyCb(\"" + return_str + "\")";
-                      callJsFunction_fromOutside(jsStr);
+                      callJsFunction_fromOutside("GameCtr.dataCtr.newTakeSurveyCb(\"0\")");
                     }
                     break;
                   case HANDLER_GOTO_UpdateUserInfo:
@@ -1556,7 +1551,7 @@ public class AppActivity extends Cocos2dxActivity {
     LogD("AppActivity", "AppActivity onResume");
     super.onResume();
     if (!onSizeChangeReceiverIsRegistered) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // The registered flag keeps register and unregister paired across onResume, onPause and
         // onDestroy; unregistering a receiver that is not registered throws
         // IllegalArgumentException.
@@ -2015,7 +2010,7 @@ public class AppActivity extends Cocos2dxActivity {
     try {
       CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
       if (certFactory != null) {
-        Certificate cert = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(signature));
+        Certificate cert = certFactory.generateCertificate(new ByteArrayInputStream(signature));
         if (cert != null) {
           return cert.getPublicKey().toString();
         }
