@@ -1063,11 +1063,11 @@ public class AppActivity extends Cocos2dxActivity {
                     // instead of stacking it on the game's task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
-                      safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.this, intent);
+                      safedk_Context_startActivity(AppActivity.this, intent);
                     } catch (ActivityNotFoundException anfe) {
                       Uri uri_BC = Uri.parse(openBrower);
                       Intent intent_BC = new Intent(Intent.ACTION_VIEW, uri_BC);
-                      safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.this, intent_BC);
+                      safedk_Context_startActivity(AppActivity.this, intent_BC);
                     }
                     break;
                   case HANDLER_GOTO_HandleQueryPurchasesAsync:
@@ -1171,7 +1171,7 @@ public class AppActivity extends Cocos2dxActivity {
                     appDetail_intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     appDetail_intent.addCategory(Intent.CATEGORY_DEFAULT);
                     appDetail_intent.setData(Uri.parse("package:" + Cocos2dxActivity.getContext().getPackageName()));
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.this, appDetail_intent);
+                    safedk_Context_startActivity(AppActivity.this, appDetail_intent);
                     break;
                   case HANDLER_GOTO_BackupLocal:
                     LogD("TEST", "HANDLER_GOTO_BackupLocal");
@@ -1464,7 +1464,7 @@ public class AppActivity extends Cocos2dxActivity {
                     intent_ShareSimple.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
                     intent_ShareSimple.putExtra(Intent.EXTRA_TEXT, shareText + shareUrl);
                     intent_ShareSimple.setType("text/plain");
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.this, intent_ShareSimple);
+                    safedk_Context_startActivity(AppActivity.this, intent_ShareSimple);
                     break;
                   case HANDLER_GOTO_SendBackNetStatus:
                     callJsFunction("ChangeWebStatus(\"" + CommonFunc.getWebStatus() + "\")");
@@ -1489,7 +1489,7 @@ public class AppActivity extends Cocos2dxActivity {
                       Intent browser = new Intent();
                       browser.setAction(Intent.ACTION_VIEW);
                       browser.setData(Uri.parse(openBrower));
-                      safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.this, browser);
+                      safedk_Context_startActivity(AppActivity.this, browser);
                     } catch (android.content.ActivityNotFoundException anfe) {
                       LogD("BillingAppActivity", "HANDLER_GOTO_Brower:user not have brower");
                     }
@@ -1537,7 +1537,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // callback.
                     if (!isUseGoogleLogin) return;
                     Intent googleLogin = new Intent(AppActivity.getApp(), GoogleSignInActivity.class);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.getApp(), googleLogin);
+                    safedk_Context_startActivity(AppActivity.getApp(), googleLogin);
                     break;
                   default:
                     break;
@@ -2965,7 +2965,7 @@ public class AppActivity extends Cocos2dxActivity {
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
     shareIntent.putExtra(Intent.EXTRA_TEXT, message);
-    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, shareIntent);
+    safedk_Context_startActivity(this, shareIntent);
   }
 
   public static void copyToClipboard(String text) {
@@ -2986,7 +2986,7 @@ public class AppActivity extends Cocos2dxActivity {
     myClipboard.setPrimaryClip(myClip);
   }
 
-  public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+  public static void safedk_Context_startActivity(Context context, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) {
       return;
