@@ -1028,9 +1028,9 @@ public class AppActivity extends Cocos2dxActivity {
                         AppsFlyerLib.getInstance().logEvent(getApp(), myeventName, afEventValue);
                       } else {
                         // A custom event's value may be empty or text: then it is logged as text.
-                        Object double_else = myeventValue;
+                        Object value_else = myeventValue;
                         try {
-                          double_else = Double.parseDouble(myeventValue);
+                          value_else = Double.parseDouble(myeventValue);
                         } catch (NumberFormatException e) {
                         }
                         if (Eventpara.equals("")) {
@@ -1042,7 +1042,7 @@ public class AppActivity extends Cocos2dxActivity {
                           params.putString(Eventpara, EventparaValue);
 
                           afEventValue.put(Eventpara, EventparaValue);
-                          afEventValue.put(myeventName, double_else);
+                          afEventValue.put(myeventName, value_else);
 
                           AppsFlyerLib.getInstance().logEvent(getApp(), myeventName, afEventValue);
                         }
